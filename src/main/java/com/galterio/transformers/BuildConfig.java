@@ -1,0 +1,5 @@
+package com.galterio.transformers;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -194,7 +194,8 @@ public class MainActivity extends Activity {
 
     public void onOptionsMenuClosed(Menu menu) {
         // Reposts even after "stop slideshow"; those ticks then do nothing because isSlideShowON
-        // is false.
+        // is false. Removing first keeps one loop after "start slideshow" posted its own tick.
+        handler.removeCallbacks(runnable);
         handler.postDelayed(runnable, nDelay);
         super.onOptionsMenuClosed(menu);
     }

@@ -59,7 +59,7 @@ public class LazyAdapter extends BaseAdapter {
         if (found < 0) {
             found += data.length;
         }
-        ImageView image = (ImageView) vi.findViewById(R.id.image);
+        ImageView image = vi.findViewById(R.id.image);
         // Every tenth getView call resets the counter and asks the activity to shed memory;
         // MainActivity then destroys the gallery's drawing cache.
         if (LoadedPicCount == 10) {

@@ -113,7 +113,7 @@ public class MainActivity extends Activity {
             mStrings[i] = String.format("img%03d", i + 1);
         }
         adapter = new LazyAdapter(this, mStrings);
-        gal = (SmoothGallery) findViewById(R.id.list);
+        gal = findViewById(R.id.list);
         gal.setAdapter(adapter);
 
         //Set started position as equal to the mid of MAXINT

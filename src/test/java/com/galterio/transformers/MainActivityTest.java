@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.WallpaperManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -103,7 +104,7 @@ public class MainActivityTest {
     }
 
     private static int pictureAt(MainActivity activity, int position) {
-        ImageView image = (ImageView) activity.adapter.getView(position, null, activity.gal).findViewById(R.id.image);
+        ImageView image = activity.adapter.getView(position, null, activity.gal).findViewById(R.id.image);
         return shadowOf(image.getDrawable()).getCreatedFromResId();
     }
 
@@ -242,7 +243,7 @@ public class MainActivityTest {
         assertTrue(menu.findItem(R.id.menu_slideStart).isVisible());
         assertTrue(menu.findItem(R.id.menu_soundOn).isVisible());
         controller.pause().stop();
-        assertEquals(2, activity.getPreferences(0).getLong("LaunchCounter", 0));
+        assertEquals(2, activity.getPreferences(Context.MODE_PRIVATE).getLong("LaunchCounter", 0));
     }
 
     @Test
